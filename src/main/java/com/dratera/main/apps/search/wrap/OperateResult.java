@@ -76,16 +76,16 @@ public class OperateResult<T> implements Serializable {
 		}
 	}
 
-	public static int TYPE_WARN = 100;
+	public static final int TYPE_WARN = 100;
 
 	/** 言语表述和业务状态都是成功标识 */
-	public static int TYPE_SUCCESS = 200;
+	public static final int TYPE_SUCCESS = 200;
 
 	/** 物理错误 */
-	public static int TYPE_ERROR = 500;
+	public static final int TYPE_ERROR = 500;
 
 	/** 逻辑错误 */
-	public static int TYPE_ERROR_LOGIC = 501;
+	public static final int TYPE_ERROR_LOGIC = 501;
 
 	/**
 	 * 当前操作状态对象

@@ -83,10 +83,10 @@ public class PaginationWrap<T> implements Serializable {
 		}
 
 		// The cast applies to totalCount alone, so totals beyond int range are truncated. For 25
-		// items and limit 10: x=5, y=2, totalPage=3.
-		int x = (int) this.totalCount % this.limit;
-		int y = (int) this.totalCount / this.limit;
-		this.totalPage = x == 0 ? y : y + 1;
+		// items and limit 10: remainder=5, fullPages=2, totalPage=3.
+		int remainder = (int) this.totalCount % this.limit;
+		int fullPages = (int) this.totalCount / this.limit;
+		this.totalPage = remainder == 0 ? fullPages : fullPages + 1;
 		// For page 3 and limit 10: from=20, to=min(30, 25)=25.
 		this.from = (this.currentPage - 1) * this.limit;
 		if (this.from < 0) {

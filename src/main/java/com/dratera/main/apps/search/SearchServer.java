@@ -6,6 +6,7 @@ import org.springframework.remoting.rmi.RmiServiceExporter;
 
 import java.nio.file.Paths;
 import java.rmi.RemoteException;
+import java.rmi.registry.Registry;
 
 /**
  * 启动搜索服务：参数为数据目录（默认data）和RMI注册端口（默认1099）
@@ -16,7 +17,7 @@ public class SearchServer {
 
 	public static void main(String[] args) throws Exception {
 		String dataDir = args.length > 0 ? args[0] : "data";
-		int port = args.length > 1 ? Integer.parseInt(args[1]) : 1099;
+		int port = args.length > 1 ? Integer.parseInt(args[1]) : Registry.REGISTRY_PORT;
 		export(new RmiCommonSearchServiceImpl(Paths.get(dataDir)), port);
 		System.out.println("rmi://localhost:" + port + "/" + SERVICE_NAME);
 		Thread.currentThread().join();

@@ -11,6 +11,7 @@ import org.apache.lucene.document.StringField;
 import org.apache.lucene.index.DirectoryReader;
 import org.apache.lucene.index.IndexWriter;
 import org.apache.lucene.index.IndexWriterConfig;
+import org.apache.lucene.index.StoredFields;
 import org.apache.lucene.index.Term;
 import org.apache.lucene.search.IndexSearcher;
 import org.apache.lucene.search.Query;
@@ -124,8 +125,9 @@ public class RmiCommonSearchServiceImpl implements RmiCommonSearchService {
 			Query query = new TermQuery(new Term(TYPE, type));
 			wrap.setTotalCount(searcher.count(query));
 			ScoreDoc[] hits = searcher.search(query, from + size, Sort.INDEXORDER).scoreDocs;
+			StoredFields storedFields = searcher.storedFields();
 			for (int i = from; i < hits.length; i++) {
-				wrap.getItems().add(searcher.storedFields().document(hits[i].doc).get(field));
+				wrap.getItems().add(storedFields.document(hits[i].doc).get(field));
 			}
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
